@@ -1,0 +1,5 @@
+package cn.cynovan.hnr;
+
+/** The activity that hosts the Unity player. */
+public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerActivity {
+}
