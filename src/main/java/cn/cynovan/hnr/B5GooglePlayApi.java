@@ -138,6 +138,7 @@ public class B5GooglePlayApi extends com.unity3d.player.UnityPlayerActivity
     protected void onStart() {
 		Log.d(TAG_GOOGLEGAMESERVICE,"onStart");
         super.onStart();
+		mGameHelper.onStart(this);
     }
 	
 	@Override

@@ -1,5 +1,6 @@
 // Stand-in for the Google Play Games sign-in helper (the sign-in service is not rebuilt here):
 // it signs in with the device's first Google account, or fails when there is none.
+// Like the real client it connects at onStart (until the player signs out) and disconnects at onStop.
 package com.google.example.games.basegameutils;
 
 import android.accounts.Account;
@@ -17,6 +18,7 @@ public class GameHelper
 	Activity mActivity;
 	GameHelperListener mListener;
 	String mAccountName;
+	boolean mConnectOnStart = true;
 
 	public GameHelper(Activity activity, int clientsToUse) {
 		mActivity = activity;
@@ -29,7 +31,13 @@ public class GameHelper
 		mListener = listener;
 	}
 
+	public void onStart(Activity activity) {
+		if (mConnectOnStart)
+			connect(false);
+	}
+
 	public void onStop() {
+		mAccountName = null;
 	}
 
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
@@ -44,16 +52,22 @@ public class GameHelper
 	}
 
 	public void beginUserInitiatedSignIn() {
+		mConnectOnStart = true;
+		connect(true);
+	}
+
+	void connect(boolean userInitiated) {
 		Account[] accounts = AccountManager.get(mActivity).getAccountsByType("com.google");
-		if (accounts.length == 0) {
+		if (accounts.length > 0) {
+			mAccountName = accounts[0].name;
+			mListener.onSignInSucceeded();
+		} else if (userInitiated) {
 			mListener.onSignInFailed();
-			return;
 		}
-		mAccountName = accounts[0].name;
-		mListener.onSignInSucceeded();
 	}
 
 	public void signOut() {
 		mAccountName = null;
+		mConnectOnStart = false;
 	}
 }
